@@ -1,0 +1,48 @@
+package es.jalbelor.expresate.models
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * Ordering and equality both use identifier only; name and meaning are ignored.
+ */
+open class Term : Comparable<Term>, Serializable {
+
+    @SerializedName("id")
+    var identifier: Int = 0
+
+    @SerializedName("name")
+    var name: String = ""
+
+    @SerializedName("meaning")
+    var descriptionText: String = ""
+
+    /**
+     * Subclasses set this in their init blocks; a plain Term stays a word.
+     */
+    var componentType: ComponentType = ComponentType.word
+
+    private var prettyName: String = ""
+
+    fun setPrettyName(prettyName: String){
+        this.prettyName = prettyName
+    }
+
+    /**
+     * Prefixes show as name~ and suffixes as ~name; other types show name unchanged.
+     */
+    fun getPrettyName(): String{
+        return when(componentType){
+            ComponentType.word -> name
+            ComponentType.prefix -> name + "~"
+            ComponentType.suffix -> "~" + name
+            ComponentType.root -> name
+            ComponentType.all -> name
+        }
+    }
+
+    override fun compareTo(other: Term): Int = identifier.compareTo(other.identifier)
+
+    override fun equals(other: Any?): Boolean = (other as? Term)?.identifier == (this.identifier)
+
+}
