@@ -92,7 +92,7 @@ class TermActivity : AppCompatActivity() {
 
             // Only the filled star is set here; a non-favorite keeps whatever icon the layout
             // declares.
-            val favorites = DataRepository.shared().getFavoriteWords()
+            val favorites = DataRepository.shared().favoriteWords
             if (favorites.contains(word!!)) {
                 val fabFavorite = findViewById<FloatingActionButton>(R.id.fab_favorite)
                 fabFavorite.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_star_white_24dp))
@@ -101,7 +101,7 @@ class TermActivity : AppCompatActivity() {
             // Favorites are read again on each click, so repeated taps toggle against the stored
             // list, not the state at creation.
             findViewById<FloatingActionButton>(R.id.fab_favorite).setOnClickListener {
-                val favorites = DataRepository.shared().getFavoriteWords()
+                val favorites = DataRepository.shared().favoriteWords
                 val currentWord = word!!
                 if (favorites.contains(currentWord)) {
                     // The stored list is copied into a mutable list, changed, and written back

@@ -30,11 +30,11 @@ class CardStackAdapter(val context: Context) : ParentCardStackAdapter(context) {
     private val gap = Units.dpToPx(context, 20)
 
     override fun getCount(): Int {
-        return DataRepository.shared().getFavoriteWords().size
+        return DataRepository.shared().favoriteWords.size
     }
 
     override fun createView(position: Int, container: ViewGroup): View {
-        val word = DataRepository.shared().getFavoriteWords()[position]
+        val word = DataRepository.shared().favoriteWords[position]
         val terms = DataRepository.shared().componentsFor(word)
 
         val cardView = mInflater.inflate(R.layout.card, container, false) as CardView

@@ -72,7 +72,7 @@ class CategoryRecyclerViewAdapter(
         if(position == 0) {
             holder.mItem = null
             // The top row counts every word in the repository, not just one category.
-            holder.mIdView.text = DataRepository.shared().getWords().size.toString()
+            holder.mIdView.text = DataRepository.shared().words.size.toString()
             holder.mContentView.text = holder.mContentView.context.getString(R.string.full_glossary)
             holder.mDivider.visibility = View.VISIBLE
             holder.mAboutLogo.visibility = View.GONE

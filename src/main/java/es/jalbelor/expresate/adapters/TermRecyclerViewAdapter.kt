@@ -72,9 +72,9 @@ class TermRecyclerViewAdapter(private val mValues: List<Term>,
         terms = mValues.filter { it.componentType == componentType }
         // No direct matches: fall back to the matching components of each word, unique by name and sorted
         if (terms.isEmpty()) {
-            // This path requires every term in mValues to be a Word, or the cast throws;
-            // duplicates across words keep only the first by name.
-            terms = mValues.map { DataRepository.shared().componentsFor(it as Word).filter { it.componentType == componentType } }.flatten().distinctBy { it.name }.sortedBy { it.name }
+            // Only the words of mValues have components (a search of the full glossary also
+            // holds other terms); duplicates across words keep only the first by name.
+            terms = mValues.filterIsInstance<Word>().map { DataRepository.shared().componentsFor(it).filter { it.componentType == componentType } }.flatten().distinctBy { it.name }.sortedBy { it.name }
         }
     }
 }

@@ -85,7 +85,7 @@ class TermListFragment : Fragment(), OnTermsListFragmentInteractionListener {
 
                     // A null or blank query keeps every word. Otherwise the name must start with
                     // the query, ignoring case.
-                    val filteredWords: List<Word> = if (currentQuery?.isNullOrBlank() == false) {
+                    val filteredWords: List<Term> = if (currentQuery?.isNullOrBlank() == false) {
                         words.filter { it.name.startsWith(currentQuery!!, true) }
                     } else {
                         words
@@ -111,7 +111,8 @@ class TermListFragment : Fragment(), OnTermsListFragmentInteractionListener {
         super.onDetach()
     }
 
-    override fun onListFragmentInteraction(item: Term) {
+    override fun onListFragmentInteraction(item: Term?) {
+        item ?: return
         val intent: Intent
 
         // Words open their detail screen. Other components open a list of the words the repository

@@ -207,6 +207,7 @@ class DataRepository {
                 ComponentType.prefix -> terms.addAll(currentPrefixes)
                 ComponentType.suffix -> terms.addAll(currentSuffixes)
                 ComponentType.root -> terms.addAll(currentRoots)
+                ComponentType.all -> {}
             }
 
         }

@@ -9,8 +9,6 @@ import java.text.DateFormat
  */
 class GameData(key: String, context: Context) : UserData(key, context) {
 
-    private var gamesCompleted: Int = 0
-    private var level: Int = 0
     var score: Int = 0
     var average: Float = 0.0f
     var results: ArrayList<GameResult> = arrayListOf()
@@ -18,23 +16,17 @@ class GameData(key: String, context: Context) : UserData(key, context) {
     /**
      * Level rises by one every 100 points: scores 0 to 99 give level 1, and 250 gives level 3.
      */
-    fun getLevel(): Int {
+    val level: Int
+        get() {
         return (score / 100) + 1
-    }
-
-    fun setLevel(level: Int) {
-        this.level = level
     }
 
     /**
      * Counted from results, so it always matches the number of stored games.
      */
-    fun getGamesCompleted(): Int {
+    val gamesCompleted: Int
+        get() {
         return results.count()
-    }
-
-    fun setGamesCompleted(gamesCompleted: Int) {
-        this.gamesCompleted = gamesCompleted
     }
 
 
@@ -98,7 +90,7 @@ class GameData(key: String, context: Context) : UserData(key, context) {
         score += gameResult.correctAnswers
         // Running mean of success rates, computed before the add while the count is still the old
         // one: an average of 5.0 over 2 games plus a rate of 8.0 gives (5*2+8)/3 = 6.0.
-        average = (average * getGamesCompleted() + gameResult.getSuccessRate()) / (getGamesCompleted() + 1)
+        average = (average * gamesCompleted + gameResult.successRate) / (gamesCompleted + 1)
         results.add(gameResult)
         // Every added game is written to preferences at once.
         save()

@@ -5,15 +5,10 @@ import java.util.Date
 
 class GameResult(var correctAnswers: Int = 0, var setSize: Int = 0, var date: Date, var gameType: GameType = GameType.quiz) {
 
-    private var successRate: Float = 0.0f
-
-    fun getSuccessRate(): Float {
+    val successRate: Float
+        get() {
         // Scaled to ten points per full set: 7 correct of 10 gives 7.0, and 3 of 4 gives 7.5.
         return (correctAnswers * 10.0f) / setSize
-    }
-
-    fun setSuccessRate(successRate: Float){
-        this.successRate = successRate
     }
 
     fun  dictValue():Map<String, Any> {

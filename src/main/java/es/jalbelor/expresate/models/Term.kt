@@ -22,16 +22,11 @@ open class Term : Comparable<Term>, Serializable {
      */
     var componentType: ComponentType = ComponentType.word
 
-    private var prettyName: String = ""
-
-    fun setPrettyName(prettyName: String){
-        this.prettyName = prettyName
-    }
-
     /**
      * Prefixes show as name~ and suffixes as ~name; other types show name unchanged.
      */
-    fun getPrettyName(): String{
+    val prettyName: String
+        get() {
         return when(componentType){
             ComponentType.word -> name
             ComponentType.prefix -> name + "~"

@@ -18,7 +18,9 @@ class ServiceManager {
         private val shared = ServiceManager()
         fun shared() = shared
         private const val TAG = 101
-        private const val url = "https://service.example/api/v1/terminology?access-token=ACCESS_TOKEN_PLACEHOLDER"
+        // The system property expresate.service.url, read on each request, points the app at
+        // another server, such as the stand-in in stubs/.
+        private val url get() = System.getProperty("expresate.service.url", "https://service.example/api/v1/terminology?access-token=ACCESS_TOKEN_PLACEHOLDER")
     }
 
     private var cachedData: String? = null
