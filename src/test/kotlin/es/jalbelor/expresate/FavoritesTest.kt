@@ -9,10 +9,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.ShareActionProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import es.jalbelor.expresate.fragments.TermListFragment
 import es.jalbelor.expresate.models.DataRepository
 import es.jalbelor.expresate.models.Word
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,11 +22,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class FavoritesTest {
-
-    private fun termActivity(name: String): TermActivity = Robolectric.buildActivity(
-        TermActivity::class.java,
-        Intent().putExtra(TermListFragment.ARG_TERM, DataRepository.shared().words.first { it.name == name })
-    ).setup().get()
 
     /** Taps the star of the word's screen and tells which star it then shows. */
     private fun star(name: String): Int {
@@ -84,15 +79,12 @@ class FavoritesTest {
         startMain()
         val activity = termActivity("otitis")
         shadowOf(getMainLooper()).idle()
-        val provider = TermActivity::class.java.getDeclaredField("sharedActionProvider")
-            .apply { isAccessible = true }.get(activity) as ShareActionProvider
         val model = Class.forName("androidx.appcompat.widget.ActivityChooserModel")
             .getDeclaredMethod("get", Context::class.java, String::class.java).apply { isAccessible = true }
             .invoke(null, activity, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME)
         val intent = model.javaClass.getDeclaredMethod("getIntent").apply { isAccessible = true }.invoke(model) as Intent
         assertEquals(Intent.ACTION_SEND, intent.action)
         assertEquals("text/plain", intent.type)
-        val text = intent.getStringExtra(Intent.EXTRA_TEXT)!!
-        assert(text.startsWith("Término: otitis\nDefinición: Inflamación del oído.\n")) { text }
+        assertTrue(intent.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Término: otitis\nDefinición: Inflamación del oído.\n"))
     }
 }

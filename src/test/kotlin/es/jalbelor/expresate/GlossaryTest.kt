@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import es.jalbelor.expresate.fragments.TermListFragment
 import es.jalbelor.expresate.models.ComponentType
 import es.jalbelor.expresate.models.DataRepository
 import es.jalbelor.expresate.models.Prefix
@@ -42,7 +41,7 @@ class GlossaryTest {
         return list
     }
 
-    /** Runs tap, and builds the activity that tap starts from the activity from. */
+    /** Runs tap, and builds the activity that it starts from the activity from. */
     private fun <T : Activity> open(from: Activity, type: Class<T>, tap: () -> Unit): T {
         tap()
         return Robolectric.buildActivity(type, shadowOf(from).nextStartedActivity).setup().get()
@@ -50,11 +49,6 @@ class GlossaryTest {
 
     private fun tapRow(list: RecyclerView, name: String) =
         holder(list, rows(list, R.id.id).indexOf(name)).itemView.performClick()
-
-    private fun termActivity(name: String): TermActivity = Robolectric.buildActivity(
-        TermActivity::class.java,
-        Intent().putExtra(TermListFragment.ARG_TERM, DataRepository.shared().words.first { it.name == name })
-    ).setup().get()
 
     private fun searching(query: String) = Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query)
 

@@ -1,10 +1,13 @@
 package es.jalbelor.expresate
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.RequestQueue
+import es.jalbelor.expresate.fragments.TermListFragment
+import es.jalbelor.expresate.models.DataRepository
 import es.jalbelor.expresate.networking.ServiceManager
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -40,6 +43,12 @@ fun startMain(url: String = server.url): MainActivity {
     waitFor { activity.findViewById<RecyclerView>(R.id.list).adapter != null }
     return activity
 }
+
+/** The detail screen of the loaded word called name. */
+fun termActivity(name: String): TermActivity = Robolectric.buildActivity(
+    TermActivity::class.java,
+    Intent().putExtra(TermListFragment.ARG_TERM, DataRepository.shared().words.first { it.name == name })
+).setup().get()
 
 /** A holder of list's adapter made and bound for position, as the list would. */
 fun holder(list: RecyclerView, position: Int): RecyclerView.ViewHolder {
