@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.ShareActionProvider
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import es.jalbelor.expresate.models.DataRepository
 import es.jalbelor.expresate.models.Word
@@ -32,8 +31,7 @@ class FavoritesTest {
     /** The favourites section's cards, each as the texts that it shows. */
     private fun cards(): List<String> {
         val activity = startMain()
-        activity.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_favorites
-        shadowOf(getMainLooper()).idle()
+        showSection(activity, R.id.navigation_favorites)
         val frame = activity.findViewById<ViewGroup>(R.id.cardStack).getChildAt(0) as ViewGroup
         return (0 until frame.childCount).map { frame.getChildAt(it) }.onEachIndexed { n, card ->
             assertEquals(n * frame.resources.displayMetrics.density * 20, card.translationY, 1f)

@@ -8,7 +8,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import cn.pedant.SweetAlert.SweetAlertDialog
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import es.jalbelor.expresate.fragments.GameConfigurationFragment
 import es.jalbelor.expresate.models.ComponentType
 import es.jalbelor.expresate.models.DataRepository
@@ -67,15 +66,17 @@ class GameTest {
 
     private fun next() = idleFor(2)
 
+    /** The quiz set-up's level, games played and average. */
+    private fun figures(activity: MainActivity) =
+        listOf(R.id.game_level, R.id.game_number, R.id.game_average).map { activity.findViewById<TextView>(it).text.toString() }
+
     private fun finished(): SweetAlertDialog = ShadowDialog.getLatestDialog() as SweetAlertDialog
 
     @Test
     fun theSetUpShowsTheProfileAndStartsTheChosenQuiz() {
         val activity = startMain()
-        activity.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_game
-        shadowOf(getMainLooper()).idle()
-        assertEquals(listOf("1", "0", "0"), listOf(R.id.game_level, R.id.game_number, R.id.game_average)
-            .map { activity.findViewById<TextView>(it).text.toString() })
+        showSection(activity, R.id.navigation_game)
+        assertEquals(listOf("1", "0", "0"), figures(activity))
         val words = activity.findViewById<Button>(R.id.words_button)
         words.performClick()
         assertEquals(color(R.color.colorOrange), words.currentTextColor)
@@ -142,15 +143,11 @@ class GameTest {
         val date = Date()
         DataRepository.shared().getGameProfile(context).add(GameResult(1, 4, date))
         val activity = startMain()
-        val navigation = activity.findViewById<BottomNavigationView>(R.id.navigation)
-        navigation.selectedItemId = R.id.navigation_results
-        shadowOf(getMainLooper()).idle()
+        showSection(activity, R.id.navigation_results)
         assertEquals(listOf("1 acierto de 4 (2.5) ${DateFormat.getDateTimeInstance().format(date)}"),
             rows(activity.findViewById<RecyclerView>(R.id.list), R.id.title, R.id.date))
-        navigation.selectedItemId = R.id.navigation_game
-        shadowOf(getMainLooper()).idle()
-        assertEquals(listOf("1", "1", "2.5"), listOf(R.id.game_level, R.id.game_number, R.id.game_average)
-            .map { activity.findViewById<TextView>(it).text.toString() })
+        showSection(activity, R.id.navigation_game)
+        assertEquals(listOf("1", "1", "2.5"), figures(activity))
     }
 
     @Test

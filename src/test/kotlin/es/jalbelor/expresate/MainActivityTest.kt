@@ -1,8 +1,6 @@
 package es.jalbelor.expresate
 
-import android.os.Looper.getMainLooper
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import es.jalbelor.expresate.fragments.CategoryListFragment
 import es.jalbelor.expresate.fragments.FavoritesFragment
 import es.jalbelor.expresate.fragments.GameConfigurationFragment
@@ -12,7 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -29,15 +26,13 @@ class MainActivityTest {
     @Test
     fun theNavigationBarReachesEachSection() {
         val activity = startMain()
-        val navigation = activity.findViewById<BottomNavigationView>(R.id.navigation)
         for ((item, section) in listOf(
             R.id.navigation_game to GameConfigurationFragment::class,
             R.id.navigation_results to GameResultFragment::class,
             R.id.navigation_favorites to FavoritesFragment::class,
             R.id.navigation_categories to CategoryListFragment::class
         )) {
-            navigation.selectedItemId = item
-            shadowOf(getMainLooper()).idle()
+            showSection(activity, item)
             assertTrue(section.isInstance(activity.supportFragmentManager.findFragmentById(R.id.main_container)))
         }
     }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.RequestQueue
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import es.jalbelor.expresate.fragments.TermListFragment
 import es.jalbelor.expresate.models.DataRepository
 import es.jalbelor.expresate.networking.ServiceManager
@@ -42,6 +43,12 @@ fun startMain(url: String = server.url): MainActivity {
     val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     waitFor { activity.findViewById<RecyclerView>(R.id.list).adapter != null }
     return activity
+}
+
+/** Chooses the section item in the app's navigation bar, and lets it show. */
+fun showSection(activity: MainActivity, item: Int) {
+    activity.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = item
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** The detail screen of the loaded word called name. */
