@@ -28,36 +28,49 @@ class FavoritesTest {
         return shadowOf(fab.drawable).createdFromResId
     }
 
-    /** The favourites section's cards, each as the texts that it shows. */
-    private fun cards(): List<String> {
+    /** Checks that every card lies at its original place, n gaps of 20 dp down. */
+    private fun assertStacked(cards: List<View>) = cards.forEachIndexed { n, card ->
+        assertEquals(n * card.resources.displayMetrics.density * 20, card.translationY, 1f)
+    }
+
+    /** The favourites section's cards, as stacked when it opens. */
+    private fun stack(): List<View> {
         val activity = startMain()
         showSection(activity, R.id.navigation_favorites)
         val frame = activity.findViewById<ViewGroup>(R.id.cardStack).getChildAt(0) as ViewGroup
-        return (0 until frame.childCount).map { frame.getChildAt(it) }.onEachIndexed { n, card ->
-            assertEquals(n * frame.resources.displayMetrics.density * 20, card.translationY, 1f)
-        }.map { card ->
-            listOf(R.id.card_title, R.id.card_definition, R.id.card_prefix, R.id.card_suffix, R.id.card_root)
-                .map { card.findViewById<TextView>(it) }
-                .filter { (it.parent as View).visibility == View.VISIBLE }
-                .joinToString(" | ") { it.text }
-        }
+        return (0 until frame.childCount).map { frame.getChildAt(it) }.also { assertStacked(it) }
+    }
+
+    /** The cards, each as the texts that it shows. */
+    private fun texts(cards: List<View>) = cards.map { card ->
+        listOf(R.id.card_title, R.id.card_definition, R.id.card_prefix, R.id.card_suffix, R.id.card_root)
+            .map { card.findViewById<TextView>(it) }
+            .filter { (it.parent as View).visibility == View.VISIBLE }
+            .joinToString(" | ") { it.text }
     }
 
     @Test
-    fun aStarredWordShowsAsACardUntilItIsUnstarred() {
+    fun aStarredWordShowsAsACardThatATapShowsWholeUntilItIsUnstarred() {
         startMain()
         DataRepository.shared().setFavoriteWords(listOf(), RuntimeEnvironment.getApplication())
         assertEquals(R.drawable.ic_star_white_24dp, star("hipoglucemia"))
         assertEquals(R.drawable.ic_star_white_24dp, star("gastritis"))
+        assertEquals(R.drawable.ic_star_white_24dp, star("otitis"))
+        val cards = stack()
         assertEquals(
             listOf(
                 "gastritis | Inflamación de la mucosa del estómago. | ~itis | gastr",
-                "hipoglucemia | Nivel de glucosa en la sangre más bajo de lo normal. | hipo~ | ~emia | gluc"
+                "hipoglucemia | Nivel de glucosa en la sangre más bajo de lo normal. | hipo~ | ~emia | gluc",
+                "otitis | Inflamación del oído. | ~itis | ot"
             ),
-            cards()
+            texts(cards)
         )
+        cards[0].performClick()
+        cards.drop(1).forEach { assertTrue(it.y >= cards[0].y + cards[0].height) }
+        cards[0].performClick()
+        assertStacked(cards)
         assertEquals(R.drawable.ic_star_border_white_24dp, star("gastritis"))
-        assertEquals(1, cards().size)
+        assertEquals(2, stack().size)
     }
 
     @Test

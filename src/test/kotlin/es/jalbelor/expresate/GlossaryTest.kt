@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.TextView
+import androidx.core.app.NavUtils
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import es.jalbelor.expresate.models.ComponentType
@@ -112,6 +113,7 @@ class GlossaryTest {
         shadowOf(getMainLooper()).idle()
         assertEquals("gluc", byRoot.supportActionBar!!.title)
         assertEquals(listOf("glucosa", "hiperglucemia", "hipoglucemia"), rows(byRoot.findViewById(R.id.list), R.id.id))
+        assertEquals(List(2) { GlossaryActivity::class.java.name }, listOf(term, byRoot).map { NavUtils.getParentActivityName(it) })
 
         val activity = glossary(Intent())
         val byPrefix = open(activity, TermListActivity::class.java) { tapRow(tab(activity, 1), "hipo") }
