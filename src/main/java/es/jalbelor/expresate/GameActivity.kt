@@ -41,6 +41,11 @@ class GameActivity : AppCompatActivity() {
 
     private var soundPool: SoundPool? = null
 
+    // The next question, posted while an answer is shown. onPause holds it back and onResume
+    // posts it again.
+    private val handler = Handler()
+    private var next: Runnable? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_game)
@@ -78,6 +83,13 @@ class GameActivity : AppCompatActivity() {
                 .build()
         sounds = arrayListOf(soundPool!!.load(this, R.raw.game_sound_correct, 1),
                 soundPool!!.load(this, R.raw.game_sound_wrong, 1))
+
+        // Restarts what onPause stopped: the wait for the next question, or an unanswered
+        // question's countdown, which starts again from ten seconds.
+        next?.let { handler.postDelayed(it, 1_000L) }
+        if (next == null && counter == null && currentNumber <= takenTerms.size) {
+            counter = Counter(10_000, 1_000).also { it.start() }
+        }
     }
 
     override fun onPause() {
@@ -85,9 +97,11 @@ class GameActivity : AppCompatActivity() {
 
         soundPool?.release()
         soundPool = null
-        // Stops the countdown so it cannot answer a question while the activity is paused.
+        // Stops the countdown and the wait for the next question while the activity is paused;
+        // onResume starts them again.
         counter?.cancel()
         counter = null
+        next?.let { handler.removeCallbacks(it) }
     }
 
     /**
@@ -162,9 +176,11 @@ class GameActivity : AppCompatActivity() {
 
     /**
      * A null selection means time ran out, which counts as wrong. The correct button is found by
-     * matching its text to the current term's prettyName.
+     * matching its text to the current term's prettyName. Only the first answer to a question counts.
      */
     private fun checkAnswer(selected: Button?) {
+        // Without a running countdown the question is already answered: a second tap is ignored.
+        if (counter == null) return
         counter?.cancel()
         counter = null
         val allButtons = listOf(answer1, answer2, answer3, answer4)
@@ -202,7 +218,7 @@ class GameActivity : AppCompatActivity() {
 
         // A wrong answer stays visible twice as long, so the highlighted correct button can be
         // read.
-        Handler().postDelayed({ newGame() }, if (success) 1_000L else 2_000L)
+        next = Runnable { next = null; newGame() }.also { handler.postDelayed(it, if (success) 1_000L else 2_000L) }
     }
 
     inner class Counter(val millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {

@@ -37,6 +37,9 @@ class TermListActivity : AppCompatActivity() {
             supportActionBar?.title = parentTerm?.prettyName ?: getString(R.string.related_words)
         }
 
+        // After a configuration change the fragment manager restores the list fragment itself.
+        if (savedInstanceState != null) return
+
         val fragment = TermListFragment()
         val args = Bundle()
         args.putSerializable(GlossaryActivity.ARG_SPECIFIC_WORDS, words)

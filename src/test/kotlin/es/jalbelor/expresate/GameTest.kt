@@ -32,11 +32,11 @@ class GameTest {
 
     private fun color(id: Int) = ContextCompat.getColor(context, id)
 
-    private fun game(count: Int, vararg types: ComponentType): GameActivity = Robolectric.buildActivity(
+    private fun game(count: Int, vararg types: ComponentType) = Robolectric.buildActivity(
         GameActivity::class.java,
         Intent().putExtra(GameConfigurationFragment.ARG_COUNT, count)
             .putExtra(GameConfigurationFragment.ARG_COMPONENTS, hashSetOf(*types))
-    ).setup().get()
+    ).setup()
 
     private fun buttons(game: GameActivity) =
         listOf(R.id.answer1, R.id.answer2, R.id.answer3, R.id.answer4).map { game.findViewById<Button>(it) }
@@ -96,7 +96,7 @@ class GameTest {
     @Test
     fun aQuizCountsRightWrongAndTimedOutAnswersAndSavesItsResult() {
         startMain()
-        val game = game(5, ComponentType.prefix)
+        val game = game(5, ComponentType.prefix).get()
         assertEquals("1 de 5", game.findViewById<TextView>(R.id.game_title).text)
         val sounds = shadowOf(GameActivity::class.java.getDeclaredField("soundPool").apply { isAccessible = true }.get(game) as android.media.SoundPool)
         answer(game, true)
@@ -123,13 +123,32 @@ class GameTest {
     }
 
     @Test
+    fun aQuizHoldsWhileLeftAndCountsEachQuestionOnce() {
+        startMain()
+        val quiz = game(5, ComponentType.prefix)
+        val game = quiz.get()
+        val title = game.findViewById<TextView>(R.id.game_title)
+        answer(game, false)
+        quiz.pause()
+        idleFor(20)
+        assertEquals("1 de 5", title.text)
+        quiz.resume()
+        next()
+        assertEquals("2 de 5", title.text)
+        rightButton(game).apply { performClick(); performClick() }
+        assertEquals("✓ 1/5", game.findViewById<TextView>(R.id.game_corrects).text)
+        next()
+        assertEquals("3 de 5", title.text)
+    }
+
+    @Test
     fun theScoreTitlesAreGreatOver8MidFrom5AndLowBelow() {
         startMain()
         for ((count, rights, title) in listOf(
             Triple(5, 5, R.string.result_great), Triple(5, 4, R.string.result_mid),
             Triple(10, 5, R.string.result_mid), Triple(10, 4, R.string.result_low)
         )) {
-            val game = game(count, ComponentType.prefix)
+            val game = game(count, ComponentType.prefix).get()
             for (question in 1..count) {
                 answer(game, question <= rights)
                 next()

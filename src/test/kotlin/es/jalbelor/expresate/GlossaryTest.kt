@@ -24,6 +24,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class GlossaryTest {
@@ -123,6 +126,25 @@ class GlossaryTest {
     }
 
     @Test
+    fun aWordsListKeepsOneListWhenRecreatedAndLoadsAfterItCloses() {
+        startMain()
+        val related = Intent().putExtra(GlossaryActivity.ARG_SPECIFIC_WORDS, ArrayList(DataRepository.shared().words))
+        val recreated = Robolectric.buildActivity(TermListActivity::class.java, related).setup().recreate().get()
+        assertEquals(1, recreated.supportFragmentManager.fragments.size)
+        // The answer comes only after the screen has closed.
+        val late = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).apply { soTimeout = 10_000 }
+        freshService("http://127.0.0.1:${late.localPort}/api/v1/terminology")
+        Robolectric.buildActivity(TermListActivity::class.java, related).setup().pause().stop().destroy()
+        DataRepository.shared().words = listOf()
+        val body = URL(server.url).readBytes()
+        late.use { it.accept() }.use { socket ->
+            socket.getInputStream().bufferedReader().let { while (!it.readLine().isNullOrEmpty()) continue }
+            socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: ${body.size}\r\n\r\n".toByteArray() + body)
+        }
+        waitFor { DataRepository.shared().words.isNotEmpty() }
+    }
+
+    @Test
     fun aWordIsCompoundByTheTermInTheSlotOfItsType() {
         val word = Word().apply { prefixID = 1; rootID = 2; suffixID = 3 }
         fun <T : Term> term(make: () -> T, id: Int) = make().apply { identifier = id }
@@ -132,5 +154,6 @@ class GlossaryTest {
         assertFalse(word.isCompoundBy(term(::Prefix, 2)))
         assertFalse(word.isCompoundBy(term(::Word, 1)))
         assertFalse(word.isCompoundBy(term(::Term, 1).apply { componentType = ComponentType.all }))
+        assertEquals(1, hashSetOf(term(::Word, 1), term(::Word, 1)).size)
     }
 }

@@ -73,7 +73,7 @@ class TermListFragment : Fragment(), OnTermsListFragmentInteractionListener {
                 // no contents arrive, the adapter is never set.
                 ServiceManager.shared().getContents(ctx) { contents ->
 
-                    contents?.let { DataRepository.shared().loadData(it, requireContext()) }
+                    contents?.let { DataRepository.shared().loadData(it, ctx) }
                             ?: return@getContents
 
                     // A category's words come first, then words passed in arguments, then every

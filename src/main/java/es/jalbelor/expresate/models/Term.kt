@@ -40,4 +40,6 @@ open class Term : Comparable<Term>, Serializable {
 
     override fun equals(other: Any?): Boolean = (other as? Term)?.identifier == (this.identifier)
 
+    override fun hashCode(): Int = identifier
+
 }
