@@ -64,10 +64,10 @@ class GameActivity : AppCompatActivity() {
         takenTerms = terms.subList(0, count)
         restOfTerms = terms.subList(count, terms.size)
 
-        answer1.setOnClickListener { checkAnswer(answer1 as Button) }
-        answer2.setOnClickListener { checkAnswer(answer2 as Button) }
-        answer3.setOnClickListener { checkAnswer(answer3 as Button) }
-        answer4.setOnClickListener { checkAnswer(answer4 as Button) }
+        answer1.setOnClickListener { checkAnswer(answer1) }
+        answer2.setOnClickListener { checkAnswer(answer2) }
+        answer3.setOnClickListener { checkAnswer(answer3) }
+        answer4.setOnClickListener { checkAnswer(answer4) }
         close_button.setOnClickListener { finish() }
 
         newGame()
@@ -150,7 +150,7 @@ class GameActivity : AppCompatActivity() {
             val allButtons = listOf(answer1, answer2, answer3, answer4)
 
             for ((index, button) in allButtons.withIndex()) {
-                (button as Button).text = allAnswers[index].prettyName
+                button.text = allAnswers[index].prettyName
                 ViewCompat.setBackgroundTintList(button, ColorStateList.valueOf(ContextCompat.getColor(this, R.color.colorBlue)))
             }
 
@@ -161,7 +161,7 @@ class GameActivity : AppCompatActivity() {
     }
 
     private fun showGameFinishedMessage(title: String, message: String) {
-        val sweetAlertDialog = SweetAlertDialog(this, 4)
+        val sweetAlertDialog = SweetAlertDialog(this, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
 
         with (sweetAlertDialog) {
             setTitleText(title)
@@ -186,7 +186,7 @@ class GameActivity : AppCompatActivity() {
         val allButtons = listOf(answer1, answer2, answer3, answer4)
 
         for (button in allButtons) {
-            if ((button as Button).text == currentTerm!!.prettyName) {
+            if (button.text == currentTerm!!.prettyName) {
                 ViewCompat.setBackgroundTintList(button, ColorStateList.valueOf(ContextCompat.getColor(this, R.color.colorGreen)))
                 if (selected == null || button != selected) {
                     if (selected != null) {

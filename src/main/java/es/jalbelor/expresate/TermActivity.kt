@@ -25,8 +25,6 @@ import es.jalbelor.expresate.models.Suffix
 import es.jalbelor.expresate.models.Term
 import es.jalbelor.expresate.models.Word
 
-import java.io.Serializable
-
 /**
  * Shows one Word passed under TermListFragment.ARG_TERM, with buttons for its prefix, root and
  * suffix, a favorite toggle and a share action.
@@ -175,11 +173,11 @@ class TermActivity : AppCompatActivity() {
      */
     private fun showRelatedWords(term: Term) {
         val termListIntent = Intent(this, TermListActivity::class.java)
-        termListIntent.putExtra(GlossaryActivity.ARG_PARENT_TERM, term as Serializable)
+        termListIntent.putExtra(GlossaryActivity.ARG_PARENT_TERM, term)
         // The words are copied into an ArrayList because TermListActivity reads this extra back as
         // ArrayList<Word>.
         val words = ArrayList(DataRepository.shared().wordsFor(term))
-        termListIntent.putExtra(GlossaryActivity.ARG_SPECIFIC_WORDS, words as Serializable)
+        termListIntent.putExtra(GlossaryActivity.ARG_SPECIFIC_WORDS, words)
         startActivity(termListIntent)
     }
 }

@@ -17,7 +17,6 @@ import es.jalbelor.expresate.adapters.CategoryRecyclerViewAdapter
 import es.jalbelor.expresate.models.Category
 import es.jalbelor.expresate.models.DataRepository
 import es.jalbelor.expresate.networking.ServiceManager
-import java.io.Serializable
 
 /**
  * A fragment representing a list of categories.
@@ -95,7 +94,7 @@ class CategoryListFragment : Fragment(), OnCategoryListFragmentInteractionListen
     override fun onListFragmentInteraction(item: Category?) {
         val intent = Intent(context, GlossaryActivity::class.java)
         item?.let {
-            intent.putExtra(GlossaryActivity.ARG_CATEGORY, it as Serializable)
+            intent.putExtra(GlossaryActivity.ARG_CATEGORY, it)
         }
         startActivity(intent)
     }

@@ -16,7 +16,6 @@ import es.jalbelor.expresate.GameActivity
 import es.jalbelor.expresate.R
 import es.jalbelor.expresate.models.ComponentType
 import es.jalbelor.expresate.models.DataRepository
-import java.io.Serializable
 
 class GameConfigurationFragment : Fragment() {
     /// Count buttons
@@ -130,7 +129,7 @@ class GameConfigurationFragment : Fragment() {
             val intent = Intent(context, GameActivity::class.java)
             intent.putExtra(ARG_COUNT, numberOfTerms)
             // The HashSet is sent as Serializable under ARG_COMPONENTS.
-            intent.putExtra(ARG_COMPONENTS, componentTypes as Serializable)
+            intent.putExtra(ARG_COMPONENTS, componentTypes)
             startActivity(intent)
         }
 

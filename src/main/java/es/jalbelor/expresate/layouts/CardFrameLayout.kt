@@ -13,7 +13,7 @@ class CardFrameLayout(private val cardStack: CardStackLayout) :
                 cardStack.adapter?.let {
                     val topGaps = (it.count - 1) * cardStack.cardGap
                     val cardHeight = it.getFullCardHeight()
-                    (cardHeight + topGaps).toInt()
+                    cardHeight + topGaps
                 }
 
         super.onMeasure(

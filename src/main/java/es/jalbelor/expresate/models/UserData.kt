@@ -1,15 +1,16 @@
 package es.jalbelor.expresate.models
 
 import android.content.Context
+import android.content.Context.MODE_PRIVATE
 import com.google.gson.Gson
 
 abstract class UserData(var key: String, val context: Context):  UserDataDelegate {
 
     /**
-     * Mode 0 is private. With nothing saved under key the default {} parses to an empty map.
+     * With nothing saved under key the default {} parses to an empty map.
      */
     fun recoveryJSONSettings(): Map<String, Any>? {
-        val recovery = context.getSharedPreferences("MyPreferences", 0).getString(this.key, "{}").toString()
+        val recovery = context.getSharedPreferences("MyPreferences", MODE_PRIVATE).getString(this.key, "{}").toString()
         val recoveryMap: Map<String, Any>? = Gson().fromJson(recovery, Map::class.java) as Map<String, Any>?
         return recoveryMap
     }
@@ -20,7 +21,7 @@ abstract class UserData(var key: String, val context: Context):  UserDataDelegat
      * Replaces the whole entry with dictValue(); commit writes synchronously.
      */
     override fun save() {
-        val recovery = context.getSharedPreferences("MyPreferences", 0)
+        val recovery = context.getSharedPreferences("MyPreferences", MODE_PRIVATE)
         val edit = recovery.edit()
         val recoveryData = Gson().toJson(dictValue())
         edit.putString(this.key, recoveryData)

@@ -27,7 +27,7 @@ class CustomStringRequest(
         // Offline: fall back to the cached response instead of reporting the error
         if (error is NoConnectionError && entry != null)
             // The stored headers decide the charset, as they would for a live response.
-            deliverResponse(this.parseNetworkResponse(NetworkResponse(entry.data, entry.responseHeaders)).result as String?)
+            deliverResponse(this.parseNetworkResponse(NetworkResponse(entry.data, entry.responseHeaders)).result)
         else super.deliverError(error)
     }
 }

@@ -57,8 +57,8 @@ class ServiceManager {
             // waits 50 s.
             request.retryPolicy = DefaultRetryPolicy(
                 25000,
-                1,
-                1f
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             )
             request.tag = TAG
             queue?.add(request)
