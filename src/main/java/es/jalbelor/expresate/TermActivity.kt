@@ -53,9 +53,9 @@ class TermActivity : AppCompatActivity() {
             // indexOfFirst gives -1 when the word has no component of that type, and only the
             // first match of each type is shown.
             val terms = DataRepository.shared().componentsFor(word!!)
-            var prefixPosition = terms.indexOfFirst { it.componentType == ComponentType.prefix }
+            val prefixPosition = terms.indexOfFirst { it.componentType == ComponentType.prefix }
             val suffixPosition = terms.indexOfFirst { it.componentType == ComponentType.suffix }
-            var rootPosition = terms.indexOfFirst { it.componentType == ComponentType.root }
+            val rootPosition = terms.indexOfFirst { it.componentType == ComponentType.root }
 
 
             if (prefixPosition >= 0) {

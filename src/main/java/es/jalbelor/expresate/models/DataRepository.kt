@@ -71,30 +71,26 @@ class DataRepository {
         get() {
             // Keeps only prefixes used by some current word. It is recomputed on every access.
             val prefixesIDs = currentWords.map { it.prefixID }
-            val filteredPrefixes = prefixes.filter { prefixesIDs.contains(it.identifier) }
-            return filteredPrefixes
+            return prefixes.filter { prefixesIDs.contains(it.identifier) }
         }
         set(value) { field = value }
 
     var currentSuffixes: List<Suffix> = ArrayList()
         get() {
             val suffixesIDs = currentWords.map { it.suffixID }
-            val filteredSuffixes = suffixes.filter {suffixesIDs.contains(it.identifier)}
-            return filteredSuffixes
+            return suffixes.filter {suffixesIDs.contains(it.identifier)}
         }
         set(value) { field = value }
 
     var currentRoots: List<Root> = ArrayList()
         get() {
             val rootsIDs = currentWords.map { it.rootID }
-            val filteredRoots = roots.filter { rootsIDs.contains(it.identifier) }
-            return filteredRoots
+            return roots.filter { rootsIDs.contains(it.identifier) }
         }
         set(value) { field = value }
 
     fun getGameProfile(context: Context): GameData {
-        val dataGame: GameData = GameData("game-profile", context)
-        return dataGame
+        return GameData("game-profile", context)
     }
 
     companion object {
@@ -124,8 +120,7 @@ class DataRepository {
         val identifiers = mutableSetOf<String>()
 
         for (word in favoriteWords) {
-            var wordID = word.identifier
-            identifiers.add(wordID.toString())
+            identifiers.add(word.identifier.toString())
         }
         // MARK: - Here we save data
         val preferences = context.getSharedPreferences("MyPreferences", MODE_PRIVATE)
@@ -188,15 +183,13 @@ class DataRepository {
         }
     }
     private fun wordsFor(category: Category): List<Word> {
-        val categoryWords = this.words.filter{ it.isIncludedIn(category.identifier) }
-        return categoryWords
+        return this.words.filter{ it.isIncludedIn(category.identifier) }
     }
     /**
      * Searches currentWords, so results are limited to the selected category.
      */
     fun wordsFor(term: Term): List<Word> {
-        val listWords = this.currentWords.filter { it.isCompoundBy(term)}
-        return listWords
+        return this.currentWords.filter { it.isCompoundBy(term)}
     }
     fun currentTermsFor(types: List<ComponentType>): MutableList<Term> {
         val terms = mutableListOf<Term>()

@@ -11,8 +11,7 @@ abstract class UserData(var key: String, val context: Context):  UserDataDelegat
      */
     fun recoveryJSONSettings(): Map<String, Any>? {
         val recovery = context.getSharedPreferences("MyPreferences", MODE_PRIVATE).getString(this.key, "{}").toString()
-        val recoveryMap: Map<String, Any>? = Gson().fromJson(recovery, Map::class.java) as Map<String, Any>?
-        return recoveryMap
+        return Gson().fromJson(recovery, Map::class.java) as Map<String, Any>?
     }
 
     abstract fun dictValue(): Map<String, Any>
