@@ -70,7 +70,7 @@ class GameActivity : AppCompatActivity() {
         answer4.setOnClickListener { checkAnswer(answer4) }
         close_button.setOnClickListener { finish() }
 
-        newGame()
+        nextQuestion()
     }
 
     override fun onResume() {
@@ -108,7 +108,7 @@ class GameActivity : AppCompatActivity() {
      * Moves to the next question, or ends the game once every taken term has been asked. Any
      * running countdown is cancelled first so a stale timer cannot answer the new question.
      */
-    private fun newGame() {
+    private fun nextQuestion() {
         counter?.cancel()
         counter = null
         // currentNumber is 1-based, so question n uses takenTerms[n - 1].
@@ -218,7 +218,7 @@ class GameActivity : AppCompatActivity() {
 
         // A wrong answer stays visible twice as long, so the highlighted correct button can be
         // read.
-        next = Runnable { next = null; newGame() }.also { handler.postDelayed(it, if (success) 1_000L else 2_000L) }
+        next = Runnable { next = null; nextQuestion() }.also { handler.postDelayed(it, if (success) 1_000L else 2_000L) }
     }
 
     inner class Counter(val millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {

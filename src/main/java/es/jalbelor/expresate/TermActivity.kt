@@ -36,7 +36,7 @@ class TermActivity : AppCompatActivity() {
     private var prefix: Prefix? = null
     private var root: Root? = null
     private var suffix: Suffix? = null
-    private var sharedActionProvider: ShareActionProvider? = null
+    private var shareActionProvider: ShareActionProvider? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -141,7 +141,7 @@ class TermActivity : AppCompatActivity() {
 
         // The share intent is built once, when the menu is created, from the word's name and
         // description.
-        sharedActionProvider = MenuItemCompat.getActionProvider(menuItem) as ShareActionProvider
+        shareActionProvider = MenuItemCompat.getActionProvider(menuItem) as ShareActionProvider
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = "text/plain"
         var message = "Término: ${word!!.name}\n"
@@ -149,7 +149,7 @@ class TermActivity : AppCompatActivity() {
         message += "Visto en Exprésate con ciencia. Aplicación de la Universidad Ejemplo. http://app.example"
 
         shareIntent.putExtra(Intent.EXTRA_TEXT, message)
-        sharedActionProvider!!.setShareIntent(shareIntent)
+        shareActionProvider!!.setShareIntent(shareIntent)
 
         return true
     }

@@ -45,8 +45,8 @@ class TermListActivity : AppCompatActivity() {
         args.putSerializable(GlossaryActivity.ARG_SPECIFIC_WORDS, words)
         fragment.arguments = args
 
-        val fragmentManager = supportFragmentManager.beginTransaction()
-        fragmentManager.add(R.id.fragment, fragment)
-        fragmentManager.commit()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.add(R.id.fragment, fragment)
+        transaction.commit()
     }
 }

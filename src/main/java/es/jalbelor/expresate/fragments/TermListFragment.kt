@@ -136,13 +136,13 @@ class TermListFragment : Fragment(), OnTermsListFragmentInteractionListener {
         val ARG_TERM = "term"
 
         /**
-         * columnCount is stored as the section number, so it chooses the component type shown.
+         * The section number chooses the component type shown.
          */
-        fun newInstance(columnCount: Int, category: Category?): TermListFragment {
+        fun newInstance(sectionNumber: Int, category: Category?): TermListFragment {
             return TermListFragment().apply {
                 arguments =
                         Bundle().apply {
-                            putInt(GlossaryActivity.ARG_SECTION_NUMBER, columnCount)
+                            putInt(GlossaryActivity.ARG_SECTION_NUMBER, sectionNumber)
                             putSerializable(GlossaryActivity.ARG_CATEGORY, category)
                         }
             }
